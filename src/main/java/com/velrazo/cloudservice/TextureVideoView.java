@@ -79,18 +79,22 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         videoWidth = width;
         videoHeight = height;
-        onSurfaceTextureSizeChanged(null, getWidth(), getHeight());
+        scale(getWidth(), getHeight());
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         surface = new Surface(surfaceTexture);
         if (mediaPlayer != null) mediaPlayer.setSurface(surface);
-        onSurfaceTextureSizeChanged(surfaceTexture, width, height);
+        scale(width, height);
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        scale(width, height);
+    }
+
+    private void scale(int width, int height) {
         if (scaleType != ScaleType.CENTER_CROP || videoWidth == 0 || videoHeight == 0 || width == 0 || height == 0) return;
         // the texture is stretched over the view: scale it back to the video's shape, large enough to fill the view
         float ratio = Math.max((float) width / videoWidth, (float) height / videoHeight);
