@@ -1,4 +1,4 @@
-# Unpacks the support library's AARs into target/classes and makes R from src/main/res with their resources (run by mvn).
+# Run by mvn: unpacks the support AARs into target/classes and makes R from src/main/res and theirs.
 cd target
 for a in dependency/*.aar; do d=${a%.aar}; unzip -qo $a -d $d; unzip -qo $d/classes.jar -d classes
 [ -d $d/res/values ] && S="$S -S $d/res" && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"; done

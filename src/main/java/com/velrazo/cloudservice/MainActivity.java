@@ -104,6 +104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         getWall.execute();
                     }else{
                         Toast.makeText(MainActivity.this, "NO INTERNET", Toast.LENGTH_LONG).show();
+                        swipeContainer.setRefreshing(false);
                     }
                 }
             }
@@ -204,6 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.action_quit:
                 userDna.clearDnaAll();
+                finish();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -268,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 }else{
 
-                    Toast.makeText(MainActivity.this, tempUsername + tempPassword + ", Try Again!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, tempUsername + ", Try Again!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -283,6 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * */
 
     class SendToWallTask extends AsyncTask< Map< String, Object>, Void, Void > {
+        boolean sent;
 
         @Override
         protected Void doInBackground(Map<String, Object>... params) {
@@ -290,6 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Making a request Send Post Data To Wall
                 new ServiceHandler();
                 ServiceHandler.makePost("http://cloud.example/cloudservice/data/send_to_cloud.php", params[0]);
+                sent = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,7 +306,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LoadWallTask reloadWall = new LoadWallTask();
             reloadWall.execute();
             swipeContainer.setRefreshing(false);
-            sharedText.setText("");
+            if (sent) sharedText.setText("");
+            else Toast.makeText(MainActivity.this, "Not Sent, Try Again!", Toast.LENGTH_LONG).show();
             super.onPostExecute(aVoid);
         }
     }

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cloud.CloudServer;
@@ -57,7 +55,6 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(cloud.getAddress().getPort()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the login clip, as the device's decoder knows it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://com.velrazo.cloudservice/2131099648")),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -141,7 +138,7 @@ public class MainActivityTest {
     public void wrongOrEmptyLoginToastsAndKeepsTheDialog() {
         start();
         login("member1", "PASSWORD_2");
-        assertEquals("member1PASSWORD_2, Try Again!", ShadowToast.getTextOfLatestToast());
+        assertEquals("member1, Try Again!", ShadowToast.getTextOfLatestToast());
         login("", "");
         assertEquals(", Try Again!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.showDialog.isShowing() && stored.getAll().isEmpty());
@@ -205,6 +202,9 @@ public class MainActivityTest {
         assertEquals(R.drawable.deadline50 + " Report & slides member1 " + today + " 2", row(0));
         assertEquals(R.drawable.idea50 + " Deploy \"v2\"\ntonight member1 " + today + " 1", row(1));
         assertEquals("", activity.sharedText.getText().toString());
+        cloud.stop(0);
+        share("Kept", 0, R.drawable.workprogress50);
+        assertEquals("Kept Not Sent, Try Again!", activity.sharedText.getText() + " " + ShadowToast.getTextOfLatestToast());
     }
 
     private void share(String content, int type, int icon) {
