@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LayoutInflater inflater = this.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.custom_login, null);
 
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.login_video);
         mTextureVideoView = (TextureVideoView) dialoglayout.findViewById(R.id.cropTextureView);
         mTextureVideoView.stop();
         mTextureVideoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);

@@ -55,7 +55,7 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(cloud.getAddress().getPort()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://com.velrazo.cloudservice/2131099648")),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://com.velrazo.cloudservice/" + R.raw.login_video)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
@@ -122,7 +122,6 @@ public class MainActivityTest {
         assertTrue(activity.showDialog.isShowing());
         assertFalse(shadowOf(activity.showDialog).isCancelable());
         assertTrue(videoPlaying() && players.get(0).isLooping());
-        assertNotNull(context.getResources().openRawResource(2131099648));
     }
 
     @Test
