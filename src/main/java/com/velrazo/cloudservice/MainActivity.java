@@ -291,7 +291,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Void doInBackground(Map<String, Object>... params) {
             try {
                 // Making a request Send Post Data To Wall
-                new ServiceHandler();
                 ServiceHandler.makePost("http://cloud.example/cloudservice/data/send_to_cloud.php", params[0]);
                 sent = true;
             } catch (Exception e) {
