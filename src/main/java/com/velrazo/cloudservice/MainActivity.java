@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     AlertDialog.Builder alertDialog;
     AlertDialog showDialog;
-    boolean TextureVideoBoolean;
+    boolean loginDialogShown;
     Button btnUserLogin;
     TextView usernameLoginView;
     TextView passwordLoginView;
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextureVideoBoolean = false;
+        loginDialogShown = false;
         userDna = new UserDna(getApplication().getApplicationContext());
 
         //Alert Dialog for Login
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void LoginDialog() {
 
-        TextureVideoBoolean = true;
+        loginDialogShown = true;
         alertDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.custom_login, null);
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (userInspector.BeginInspection(tempUsername, tempPassword)) {
 
-                    TextureVideoBoolean = false;
+                    loginDialogShown = false;
                     mTextureVideoView.play();
                     mTextureVideoView.stop();
                     Username = tempUsername;
