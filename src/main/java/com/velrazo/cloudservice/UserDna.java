@@ -39,8 +39,7 @@ public class UserDna {
     }
 
     public String getDnaValues(String key) {
-        String value = userPreferences.getString(key, null);
-        return value;
+        return userPreferences.getString(key, null);
     }
 
     public void clearDnaValue(String key){

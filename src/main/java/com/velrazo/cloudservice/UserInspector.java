@@ -10,7 +10,7 @@ public class UserInspector {
      * method to check the given credentials against a fixed list of accounts
      */
     public boolean BeginInspection(String Username, String Password){
-        Boolean response = false;
+        boolean response = false;
 
         if (Username.equals("member1") && Password.equals("PASSWORD_1")) {
 
